@@ -99,7 +99,7 @@ public class UpdateNotificationSubscriber implements NotificationSubscriber {
             new UpdateLauncher(MATLABNotificationClientParams.getEntitlementID(), updateInfo.getUpdateLevel(), updateInfo.getLinkLabel(), updateInfo.getLinkURL()).launchUpdateInstaller();
 
         } catch (Exception ex) {
-
+            System.err.println("The update installer could not be launched: " + ex);
         }
     }
 
