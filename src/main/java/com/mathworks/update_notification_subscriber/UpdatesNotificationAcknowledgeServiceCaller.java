@@ -25,7 +25,7 @@ public class UpdatesNotificationAcknowledgeServiceCaller implements AcknowledgeS
             AcknowledgeResult acknowledgeResult = notificationClient.acknowledge(notificationId)
                     .get(10L, TimeUnit.SECONDS);
             if (acknowledgeResult != null) {
-                result = acknowledgeResult.isSuccess();;
+                result = acknowledgeResult.isSuccess();
             }
         } catch (Exception ex) {
 
