@@ -138,9 +138,9 @@ public class UpdateNotificationSubscriber implements NotificationSubscriber {
      */
     private String generateDisplayText(JsonObject localeObject, UpdateInfo updateInfo) {
         String userMessage = localeObject.getAsJsonPrimitive("user-message").getAsString();
-        String link = (localeObject.getAsJsonPrimitive("link-url").getAsString());
+        String link = localeObject.getAsJsonPrimitive("link-url").getAsString();
         updateInfo.setLinkURL(link);
-        String linkLabel = (localeObject.getAsJsonPrimitive("link-label").getAsString());
+        String linkLabel = localeObject.getAsJsonPrimitive("link-label").getAsString();
         updateInfo.setLinkLabel(linkLabel);
         StringBuilder displayTextBuilder = new StringBuilder();
         displayTextBuilder.append("<html>");
