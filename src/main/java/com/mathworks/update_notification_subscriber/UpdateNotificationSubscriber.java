@@ -222,7 +222,7 @@ public class UpdateNotificationSubscriber implements NotificationSubscriber {
                 List<String> topicList = new ArrayList<String>();
                 // Topic is "/mw/matlabupdates/releases/" plus the release, with "/test" appended
                 // when the test environment variable is set.
-                String topic = new StringBuilder().append("/mw/matlabupdates/releases/").append(getRelease()).toString();
+                String topic = "/mw/matlabupdates/releases/" + getRelease();
                 if (isTestEnvironment()) {
                     topic = topic.concat(UpdateNotificationSubscriber.TEST_TOPIC_SUFFIX);
                 }
