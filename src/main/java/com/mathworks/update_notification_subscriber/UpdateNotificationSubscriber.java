@@ -73,9 +73,9 @@ public class UpdateNotificationSubscriber implements NotificationSubscriber {
                             launchUpdateInstaller(updateInfo);
                         }
                     });
-                    List<UINotification> uINotifications = new ArrayList<UINotification>();
-                    uINotifications.add(latestNotification);
-                    MatlabNotificationUIQueue.add(uINotifications);
+                    List<UINotification> uiNotifications = new ArrayList<UINotification>();
+                    uiNotifications.add(latestNotification);
+                    MatlabNotificationUIQueue.add(uiNotifications);
                 }
             }
             SubscriberStatusIndicator.setSubscriberCallStatus(true);
